@@ -1,0 +1,5 @@
+package actions
+
+fun interface VoidFunction {
+    fun invoke(value: Any?): Void?
+}

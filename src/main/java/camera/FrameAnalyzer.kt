@@ -1,0 +1,5 @@
+package camera
+
+interface FrameAnalyzer {
+    fun analyze(frame: ImageFrame)
+}

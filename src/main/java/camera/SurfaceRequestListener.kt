@@ -1,0 +1,5 @@
+package camera
+
+interface SurfaceRequestListener {
+    fun onSurfaceRequested(request: PreviewSurfaceRequest)
+}

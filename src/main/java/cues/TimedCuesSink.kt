@@ -1,0 +1,7 @@
+package cues
+
+import subtitle.TimedCues
+
+fun interface TimedCuesSink {
+    fun handle(cues: TimedCues)
+}

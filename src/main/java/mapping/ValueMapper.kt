@@ -1,0 +1,7 @@
+package mapping
+
+import results.Outcome
+
+interface ValueMapper {
+    fun apply(value: Any?): Outcome
+}

@@ -1,0 +1,7 @@
+package messaging
+
+import replies.ReplyCallback
+
+interface MessageHandler {
+    fun onMessage(message: Any?, reply: ReplyCallback)
+}

@@ -1,0 +1,3 @@
+package results
+
+class Outcome(val value: Any?)

@@ -1,0 +1,3 @@
+package scanner
+
+class CameraNotReadyException : Exception()

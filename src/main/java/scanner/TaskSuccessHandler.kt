@@ -1,0 +1,5 @@
+package scanner
+
+fun interface TaskSuccessHandler {
+    fun invoke(result: Any?)
+}

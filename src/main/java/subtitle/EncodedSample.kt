@@ -1,0 +1,3 @@
+package subtitle
+
+class EncodedSample(val startTimeUs: Long, val bytes: ByteArray)

@@ -1,0 +1,5 @@
+package subtitle
+
+class TimedCues(val startTimeUs: Long, val cues: List<String>, val durationUs: Long) {
+    val endTimeUs get() = startTimeUs + durationUs
+}

@@ -1,0 +1,5 @@
+package upload
+
+import eventstore.EventStore
+
+class WorkInitializer(val store: EventStore, val scheduler: UploadScheduler)

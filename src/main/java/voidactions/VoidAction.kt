@@ -1,0 +1,5 @@
+package voidactions
+
+interface VoidAction {
+    fun applyAction(value: Any?): Void?
+}

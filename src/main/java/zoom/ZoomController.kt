@@ -1,0 +1,5 @@
+package zoom
+
+fun interface ZoomController {
+    fun setZoomLevel(level: Float)
+}
