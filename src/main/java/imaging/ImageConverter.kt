@@ -8,9 +8,10 @@ object ImageConverter {
     fun toBitmap(frame: ImageFrame): Bitmap {
         val image = frame.source.mediaImage()!!
         val plane = image.planes[0]
+        val buffer = plane.buffer
         val width = image.width
         val pixels = IntArray(width * image.height) {
-            val luminance = plane.buffer.get(it / width * plane.rowStride + it % width * plane.pixelStride).toInt() and 0xff
+            val luminance = buffer.get(it / width * plane.rowStride + it % width * plane.pixelStride).toInt() and 0xff
             0xff000000.toInt() or luminance * 0x010101
         }
         return Bitmap.createBitmap(pixels, width, image.height, Bitmap.Config.ARGB_8888)
