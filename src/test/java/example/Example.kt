@@ -81,10 +81,11 @@ class Example {
         TaskDispatcher(TaskSuccessHandler { job(it) }, 0).onSuccess(42)
         val producer = SurfaceProducer()
         val request = DeviceSurfaceRequest(Size(320, 240))
+        val threads = Thread.activeCount()
         TaskDispatcher(controller, producer).onSurfaceRequested(request)
         producer.cleanUp()
         request.finish()
-        job(producer.width, producer.height, request.surface === producer.surface, request.invalidated, producer.surface.isValid)
+        job(producer.width, producer.height, request.surface === producer.surface, request.invalidated, producer.surface.isValid, Thread.activeCount() - threads)
         val output = SurfaceOutputHandle()
         val pending = output.closeFuture.isDone
         output.close()

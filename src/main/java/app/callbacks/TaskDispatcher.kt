@@ -114,7 +114,6 @@ import java.lang.reflect.Constructor
 import java.security.Signature
 import java.util.ArrayList
 import java.util.HashMap
-import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 
 /// One callback object shared by many call sites: [mode] selects the behaviour and [target] is the object it acts on.
@@ -356,7 +355,7 @@ class TaskDispatcher(val target: Any?, val mode: Int) : CompleterAttacher, Guard
         // request.
         producer.setSize(resolution.width, resolution.height)
         val surface = producer.surface
-        request.provideSurface(surface, Executors.newSingleThreadExecutor(), SurfaceResultCallback(surface, 3))
+        request.provideSurface(surface, Runnable::run, SurfaceResultCallback(surface, 3))
     }
 
     override fun invoke(p0: Any?): Any? {

@@ -11,7 +11,7 @@ class JobsTest {
     @Test
     fun everyJobWorks() = assertEquals(
         listOf(
-            "job 1: [[hello], [], [light]], [1, 1, 1, 1], 1", "job 2: false, true, 3.0, java.lang.NullPointerException", "job 3: true", "job 4: 42", "job 5: 320, 240, true, true, false",
+            "job 1: [[hello], [], [light]], [1, 1, 1, 1], 1", "job 2: false, true, 3.0, java.lang.NullPointerException", "job 3: true", "job 4: 42", "job 5: 320, 240, true, true, false, 0",
             "job 6: false, true", "job 7: 3, [0, 90, [passed]]", "job 8: [(cct, {0=1}), (logs, {0=3})], 1000..11000", "job 9: [3, 1]",
             "job 10: [], 11000..12000", "job 11: [cct, logs], true", "job 12: StringBuilder, Outcome", "job 13: true, false",
             "job 14: map!", "job 15: action", "job 16: floor, follow, [[null], [null]]", "job 17: no source, no style",
