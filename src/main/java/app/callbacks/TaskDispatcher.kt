@@ -14,8 +14,6 @@ import consumers.ValueConsumer
 
 import cues.TimedCuesSink
 
-import eventstore.DroppedEventsStore
-import eventstore.EventStore
 import eventstore.SqliteStore
 
 import failures.ScanFailureHandler
@@ -70,8 +68,6 @@ import upload.UploadScheduler
 import upload.WorkInitializer
 
 import voidactions.VoidAction
-
-import zoom.ZoomController
 
 import android.graphics.Bitmap
 import android.os.Handler
@@ -139,18 +135,16 @@ class TaskDispatcher(val target: Any?, val mode: Int) : CompleterAttacher, Guard
         }
         val speed = controller.detectionSpeed
         val onError = controller.onError
-        val normal = DetectionSpeed.NORMAL
         // In NORMAL mode a frame arriving while the delay is pending is skipped
-        if (speed == normal && controller.throttled) {
+        if (speed == DetectionSpeed.NORMAL && controller.throttled) {
             frame.close()
             return
         }
         // The flag is set before the delayed ControllerTask is posted, so frames arriving in the
         // meantime take the skip above.
-        if (speed == normal) {
+        if (speed == DetectionSpeed.NORMAL) {
             controller.throttled = true
-            val mainLooper = Looper.getMainLooper()
-            Handler(mainLooper).postDelayed(ControllerTask(controller, 0), controller.throttleDelayMs)
+            Handler(Looper.getMainLooper()).postDelayed(ControllerTask(controller, 0), controller.throttleDelayMs)
         }
         // These are shared by the error paths below and by the success, failure and cancel
         // handlers, so any of them can release the same frame and bitmap.
@@ -168,14 +162,13 @@ class TaskDispatcher(val target: Any?, val mode: Int) : CompleterAttacher, Guard
                 }
                 InputImage.fromBitmap(bitmapRef.element as Bitmap, frameInfo.rotationDegrees())
             } else {
-                controller.inputImageFactory.invoke(image, frameInfo.rotationDegrees()) as InputImage
+                controller.inputImageFactory.invoke(image, frameInfo.rotationDegrees())
             }
         } catch (e: Exception) {
             // A conversion failure releases the frame and reports the localized message, or
             // toString when there is none.
             ScannerController.releaseFrame(released, bitmapRef, frame)
-            val localizedMessage = e.localizedMessage
-            onError.invoke(localizedMessage ?: e.toString())
+            onError.invoke(e.localizedMessage ?: e.toString())
             return
         }
         val barcodeScanner = controller.barcodeScanner
@@ -196,8 +189,7 @@ class TaskDispatcher(val target: Any?, val mode: Int) : CompleterAttacher, Guard
             // This catches exceptions thrown while starting processing or adding listeners, not
             // failures of the task itself.
             ScannerController.releaseFrame(released, bitmapRef, frame)
-            val localizedMessage = e.localizedMessage
-            onError.invoke(localizedMessage ?: e.toString())
+            onError.invoke(e.localizedMessage ?: e.toString())
         }
     }
 
@@ -206,29 +198,26 @@ class TaskDispatcher(val target: Any?, val mode: Int) : CompleterAttacher, Guard
             // Mode 27 queues subtitle samples. Any other mode passes the cues straight to a
             // TimedCuesSink.
             27 -> {
-                val queue = this.target as SubtitleSampleQueue
-                var result = p0 as TimedCues
-                var startTime = result.startTimeUs
-                var cues = result.cues
-                var encoded = k_2.s(result.durationUs, cues)
-                val sample = EncodedSample(startTime, encoded)
+                val queue = target as SubtitleSampleQueue
+                val result = p0 as TimedCues
+                val sample = EncodedSample(result.startTimeUs, k_2.s(result.durationUs, result.cues))
                 // Every sample is kept in samples. It is written now only if the queue start is
                 // unset or the cue ends at or after it.
                 queue.samples.add(sample)
                 // -9223372036854775807L marks an unset start time
-                if (queue.startTimeUs == -9223372036854775807L || (result.endTimeUs) >= queue.startTimeUs) {
+                if (queue.startTimeUs == -9223372036854775807L || result.endTimeUs >= queue.startTimeUs) {
                     queue.writeSample(sample)
                 }
             }
             else -> {
-                val sink = this.target as TimedCuesSink
+                val sink = target as TimedCuesSink
                 sink.handle(p0 as TimedCues)
             }
         }
     }
 
     override fun apply(p0: Any?): Outcome {
-        return (target as MapperFunction).invoke(p0) as Outcome
+        return (target as MapperFunction).invoke(p0)
     }
 
     override fun onMessage(p0: Any?, p1: ReplyCallback) {
@@ -246,7 +235,7 @@ class TaskDispatcher(val target: Any?, val mode: Int) : CompleterAttacher, Guard
     override fun execute(): Any? {
         return when (mode) {
             1 -> {
-                val store = (target as DroppedEventsStore) as SqliteStore
+                val store = target as SqliteStore
                 val builder = MetricsBuilder(12, false)
                 builder.timeWindow = null
                 builder.sourceMetrics = ArrayList()
@@ -275,7 +264,7 @@ class TaskDispatcher(val target: Any?, val mode: Int) : CompleterAttacher, Guard
                 }
             }
             2 -> {
-                val store = (target as EventStore) as SqliteStore
+                val store = target as SqliteStore
                 // For example, clock at 10,000 ms and cleanup age 3,000 ms give cutoff 7,000, so
                 // events with timestamp_ms below 7,000 are counted and deleted.
                 val cutoff = store.clock.time() - store.config.eventCleanUpAge
@@ -309,16 +298,14 @@ class TaskDispatcher(val target: Any?, val mode: Int) : CompleterAttacher, Guard
             }
             3 -> {
                 val scheduler = target as UploadScheduler
-                val store = (scheduler.metricsStore) as SqliteStore
+                val store = scheduler.metricsStore as SqliteStore
                 val db = store.database()
                 db.beginTransaction()
                 try {
                     // The dropped counts are cleared and the upload time is stamped in one
                     // transaction, so both happen or neither does.
-                    val executor = db.compileStatement("DELETE FROM log_event_dropped")
-                    executor.execute()
-                    val setVals = db.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=${store.clock.time()}")
-                    setVals.execute()
+                    db.compileStatement("DELETE FROM log_event_dropped").execute()
+                    db.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=${store.clock.time()}").execute()
                     db.setTransactionSuccessful()
                 } finally {
                     db.endTransaction()
@@ -419,11 +406,10 @@ class TaskDispatcher(val target: Any?, val mode: Int) : CompleterAttacher, Guard
         // which is not caught here.
         return try {
             val controller = plugin.scanner!!
-            val zoom = f.toDouble()
             val camera = controller.camera ?: throw CameraNotReadyException()
             val cameraControl = camera.cameraControl()
             if (cameraControl != null) {
-                (cameraControl as ZoomController).setZoomLevel(zoom.toFloat())
+                cameraControl.setZoomLevel(f)
             }
             true
         } catch (e: CameraNotReadyException) {
@@ -433,7 +419,7 @@ class TaskDispatcher(val target: Any?, val mode: Int) : CompleterAttacher, Guard
 
     override fun applyAction(p0: Any?): Void? {
         val function = target as VoidFunction
-        return function.invoke(p0) as Void?
+        return function.invoke(p0)
     }
 
     override fun run(p0: CameraChangedCoalesced) {
