@@ -18,20 +18,20 @@ class ListenerWrapper(
      */
     constructor() : this(null, 0)
 
-    override fun accept(p0: Any?) {
+    override fun accept(result: Any?) {
         when (mode) {
             0 -> {
                 val listener = payload as ResultListener? ?: throw NullPointerException("Listener is not set.")
-                listener.accept(p0)
+                listener.accept(result)
             }
             1 -> {
-                val result = p0 as RequestResult?
+                val requestResult = result as RequestResult?
                 // A missing result is reported as failure code -3
-                val value = result ?: RequestResult(-3)
+                val value = requestResult ?: RequestResult(-3)
                 (payload as ReplyCallback).deliver(value)
             }
             else -> {
-                val result = p0 as RequestResult?
+                val requestResult = result as RequestResult?
                 val key = payload as String?
 
                 val localListeners = synchronized(PendingRequests.lock) {
@@ -47,7 +47,7 @@ class ListenerWrapper(
                 // it.
                 var index = 0
                 while (index < localListeners.size) {
-                    (localListeners[index] as ResultListener).accept(result)
+                    (localListeners[index] as ResultListener).accept(requestResult)
                     index++
                 }
             }

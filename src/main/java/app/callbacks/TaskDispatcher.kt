@@ -193,13 +193,13 @@ class TaskDispatcher(val target: Any?, val mode: Int) : CompleterAttacher, Guard
         }
     }
 
-    override fun accept(p0: Any?) {
+    override fun accept(value: Any?) {
         when (mode) {
             // Mode 27 queues subtitle samples. Any other mode passes the cues straight to a
             // TimedCuesSink.
             27 -> {
                 val queue = target as SubtitleSampleQueue
-                val result = p0 as TimedCues
+                val result = value as TimedCues
                 val sample = EncodedSample(result.startTimeUs, k_2.s(result.durationUs, result.cues))
                 // Every sample is kept in samples. It is written now only if the queue start is
                 // unset or the cue ends at or after it.
@@ -211,23 +211,23 @@ class TaskDispatcher(val target: Any?, val mode: Int) : CompleterAttacher, Guard
             }
             else -> {
                 val sink = target as TimedCuesSink
-                sink.handle(p0 as TimedCues)
+                sink.handle(value as TimedCues)
             }
         }
     }
 
-    override fun apply(p0: Any?): Outcome {
-        return (target as MapperFunction).invoke(p0)
+    override fun apply(value: Any?): Outcome {
+        return (target as MapperFunction).invoke(value)
     }
 
-    override fun onMessage(p0: Any?, p1: ReplyCallback) {
+    override fun onMessage(message: Any?, reply: ReplyCallback) {
         when (mode) {
             // Mode 22 goes to the indoor messenger and any other mode to the viewport messenger.
             22 -> {
-                _IndoorMessenger.Companion.b(target as _IndoorMessenger, p0, p1)
+                _IndoorMessenger.b(target as _IndoorMessenger, message, reply)
             }
             else -> {
-                _ViewportMessenger.Companion.a(target as _ViewportMessenger, p0, p1)
+                _ViewportMessenger.a(target as _ViewportMessenger, message, reply)
             }
         }
     }
@@ -345,9 +345,9 @@ class TaskDispatcher(val target: Any?, val mode: Int) : CompleterAttacher, Guard
         request.provideSurface(surface, Runnable::run, SurfaceResultCallback(surface, 3))
     }
 
-    override fun invoke(p0: Any?): Any? {
+    override fun invoke(value: Any?): Any? {
         val signature = target as Signature
-        return PublicKeyImpl.a(signature, p0 as com.mapbox.common.crypto.Signature)
+        return PublicKeyImpl.a(signature, value as com.mapbox.common.crypto.Signature)
     }
 
     override fun attachCompleter(completer: FutureCompleter): Any? {
@@ -356,7 +356,7 @@ class TaskDispatcher(val target: Any?, val mode: Int) : CompleterAttacher, Guard
         return "SurfaceOutputImpl close future complete"
     }
 
-    override fun onComplete(p0: Task<Any?>) {
+    override fun onComplete(task: Task<Any?>) {
         val scanner = target as BarcodeScanner
         // OnCompleteListener fires on success, failure and cancel alike, so the scanner is closed
         // whatever the outcome.
@@ -367,16 +367,16 @@ class TaskDispatcher(val target: Any?, val mode: Int) : CompleterAttacher, Guard
         GoogleDeviceLocationProvider.g(target as GoogleDeviceLocationProvider, e)
     }
 
-    override fun onSuccess(p0: Any?) {
+    override fun onSuccess(result: Any?) {
         when (mode) {
             // Mode 6 is the wrapper built in analyze around ScanSuccessHandler.
             6 -> {
                 val handler = target as ScanSuccessHandler
-                handler.invoke(p0)
+                handler.invoke(result)
             }
             else -> {
                 val handler = target as TaskSuccessHandler
-                handler.invoke(p0)
+                handler.invoke(result)
             }
         }
     }
@@ -386,21 +386,21 @@ class TaskDispatcher(val target: Any?, val mode: Int) : CompleterAttacher, Guard
         MapboxMapRecorder.a(callback)
     }
 
-    override fun sendMapLoadingError(p0: MapLoadingError) {
+    override fun sendMapLoadingError(error: MapLoadingError) {
         when (mode) {
             // Mode 17 reports through NativeObserver. Any other mode expects a MapboxMap.
             17 -> {
                 val observer = target as NativeObserver
-                MapboxMap.t(observer, p0)
+                MapboxMap.t(observer, error)
             }
             else -> {
                 val map = target as MapboxMap
-                MapboxMap.v(map, p0)
+                MapboxMap.v(map, error)
             }
         }
     }
 
-    override fun setZoom(f: Float): Boolean {
+    override fun setZoom(zoomRatio: Float): Boolean {
         val plugin = target as ScannerPlugin
         // Only a missing camera turns into false. A null scanner throws NullPointerException,
         // which is not caught here.
@@ -409,7 +409,7 @@ class TaskDispatcher(val target: Any?, val mode: Int) : CompleterAttacher, Guard
             val camera = controller.camera ?: throw CameraNotReadyException()
             val cameraControl = camera.cameraControl()
             if (cameraControl != null) {
-                cameraControl.setZoomLevel(f)
+                cameraControl.setZoomLevel(zoomRatio)
             }
             true
         } catch (e: CameraNotReadyException) {
@@ -417,28 +417,28 @@ class TaskDispatcher(val target: Any?, val mode: Int) : CompleterAttacher, Guard
         }
     }
 
-    override fun applyAction(p0: Any?): Void? {
+    override fun applyAction(value: Any?): Void? {
         val function = target as VoidFunction
-        return function.invoke(p0)
+        return function.invoke(value)
     }
 
-    override fun run(p0: CameraChangedCoalesced) {
+    override fun run(event: CameraChangedCoalesced) {
         when (mode) {
             // Mode 16 goes to the map camera listener. Any other mode goes to
             // DebugOptionsController.
             16 -> {
                 val listener = target as CameraChangeListener
-                MapController.b(listener, p0)
+                MapController.b(listener, event)
             }
             else -> {
                 val controller = target as DebugOptionsController
-                DebugOptionsController.a(controller, p0)
+                DebugOptionsController.a(controller, event)
             }
         }
     }
 
-    override fun run(p0: PerformanceStatistics) {
+    override fun run(statistics: PerformanceStatistics) {
         val controller = target as PerformanceStatisticsController
-        PerformanceStatisticsController.a(controller, p0)
+        PerformanceStatisticsController.a(controller, statistics)
     }
 }
