@@ -1,10 +1,11 @@
 package subtitle
 
+import androidx.media3.common.C
+
 class SubtitleSampleQueue(private val output: (EncodedSample) -> Unit) {
     val samples = ArrayList<EncodedSample>()
 
-    // -9223372036854775807L marks an unset start time
-    var startTimeUs = -9223372036854775807L
+    var startTimeUs = C.TIME_UNSET
 
     fun writeSample(sample: EncodedSample) = output(sample)
 }

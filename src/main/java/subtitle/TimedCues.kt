@@ -1,5 +1,7 @@
 package subtitle
 
-class TimedCues(val startTimeUs: Long, val cues: List<String>, val durationUs: Long) {
+import androidx.media3.common.text.Cue
+
+class TimedCues(val startTimeUs: Long, val cues: List<Cue>, val durationUs: Long) {
     val endTimeUs get() = startTimeUs + durationUs
 }

@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.graphics.Bitmap
 import android.os.Looper.getMainLooper
 import android.util.Size
+import androidx.media3.common.text.Cue
 import app.callbacks.*
 import camera.*
 import com.google.android.gms.tasks.Tasks
@@ -62,6 +63,7 @@ class Example {
         val controller = ScannerController(DetectionSpeed.NORMAL, 500, { got.add(it) }, { got.add(it) })
         val scanner = BarcodeScanner()
         controller.barcodeScanner = scanner
+        fun cues(text: String) = listOf(Cue.Builder().setText(text).build())
         fun scan(text: String, lightOnDark: Boolean = false) = DeviceFrame(qrBitmap(text, lightOnDark), 0).also {
             TaskDispatcher(controller, 0).analyze(it)
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250))
@@ -91,11 +93,11 @@ class Example {
         output.close()
         job(pending, output.closeFuture.isDone)
         val queue = SubtitleSampleQueue { got.add(it.startTimeUs) }
-        TaskDispatcher(queue, 27).accept(TimedCues(0, listOf("first"), 10))
+        TaskDispatcher(queue, 27).accept(TimedCues(0, cues("first"), 10))
         queue.startTimeUs = 100
-        TaskDispatcher(queue, 27).accept(TimedCues(50, listOf("old"), 49))
-        TaskDispatcher(queue, 27).accept(TimedCues(90, listOf("hi"), 10))
-        TaskDispatcher(TimedCuesSink { got.add(it.cues) }, 0).accept(TimedCues(0, listOf("passed"), 1))
+        TaskDispatcher(queue, 27).accept(TimedCues(50, cues("old"), 49))
+        TaskDispatcher(queue, 27).accept(TimedCues(90, cues("hi"), 10))
+        TaskDispatcher(TimedCuesSink { got.add(it.cues.map { it.text }) }, 0).accept(TimedCues(0, cues("passed"), 1))
         job(queue.samples.size, got.takeLast(3))
         // The store is made at 1,000; the clean-up age is 3,000.
         var now = 1_000L

@@ -72,8 +72,9 @@ import voidactions.VoidAction
 import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
+import androidx.media3.common.C
+import androidx.media3.extractor.text.CueEncoder
 
-import com.google.android.gms.common.k_2
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
@@ -200,12 +201,11 @@ class TaskDispatcher(val target: Any?, val mode: Int) : CompleterAttacher, Guard
             27 -> {
                 val queue = target as SubtitleSampleQueue
                 val result = value as TimedCues
-                val sample = EncodedSample(result.startTimeUs, k_2.s(result.durationUs, result.cues))
+                val sample = EncodedSample(result.startTimeUs, CueEncoder().encode(result.cues, result.durationUs))
                 // Every sample is kept in samples. It is written now only if the queue start is
                 // unset or the cue ends at or after it.
                 queue.samples.add(sample)
-                // -9223372036854775807L marks an unset start time
-                if (queue.startTimeUs == -9223372036854775807L || result.endTimeUs >= queue.startTimeUs) {
+                if (queue.startTimeUs == C.TIME_UNSET || result.endTimeUs >= queue.startTimeUs) {
                     queue.writeSample(sample)
                 }
             }
